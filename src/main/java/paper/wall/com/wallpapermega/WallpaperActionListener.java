@@ -1,0 +1,10 @@
+package paper.wall.com.wallpapermega;
+
+public interface WallpaperActionListener {
+    /**
+     * Both methods receive an adapter position.
+     */
+    void onEconomyRequested(int i);
+
+    void onItemClick(int i);
+}
