@@ -1,10 +1,12 @@
 package f.b;
 
+import org.reactivestreams.Subscription;
+
 public interface c_2<T> {
     /**
      * Overloads of a and b differ only in parameter type.
      */
-    void a(d_2 subscription);
+    void a(Subscription subscription);
 
     void a(Throwable throwable);
 

@@ -22,10 +22,10 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
-import com.bumptech.glide.load.n.q
+import com.bumptech.glide.load.engine.GlideException
 import com.google.android.gms.ads.AdView
-import com.google.android.gms.ads.h
-import com.google.android.gms.ads.i
+import com.google.android.gms.ads.InterstitialAd
+import com.google.android.gms.ads.MobileAds
 import com.google.android.material.snackbar.Snackbar
 
 import easy.production.megawallpaper.R
@@ -35,7 +35,7 @@ import java.io.IOException
 
 class FullScreenActivity : AppCompatActivity() {
 
-    private lateinit var interstitialAd: h
+    private lateinit var interstitialAd: InterstitialAd
 
     private var actionTaken = false
 
@@ -58,13 +58,13 @@ class FullScreenActivity : AppCompatActivity() {
 
 
     private fun loadAdRequest() {
-        findViewById<AdView>(ViewIds.adView).a(com.google.android.gms.ads.d.a().a())
+        findViewById<AdView>(ViewIds.adView).loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
     }
 
     private fun isInterstitialReady(): Boolean {
         // The back press is only intercepted after a download or wallpaper set was started in this
         // screen.
-        return interstitialAd.b() && actionTaken
+        return interstitialAd.isLoaded && actionTaken
     }
 
     private fun checkStoragePermission(): Boolean {
@@ -93,12 +93,12 @@ class FullScreenActivity : AppCompatActivity() {
                 progressDrawable.centerRadius = 55f
                 progressDrawable.setColorSchemeColors(ContextCompat.getColor(this, R.color.red_progress))
                 progressDrawable.start()
-                c.a.a.c.e(applicationContext)
-                        .b()
-                        .a(url)
-                        .a(progressDrawable)
-                        .a(object : c.a.a.r.e<Bitmap> {
-                            override fun a(bitmap: Bitmap?, model: Any?, target: c.a.a.r.j.h<Bitmap>?, dataSource: com.bumptech.glide.load.a?, isFirstResource: Boolean): Boolean {
+                com.bumptech.glide.Glide.with(applicationContext)
+                        .asBitmap()
+                        .load(url)
+                        .placeholder(progressDrawable)
+                        .listener(object : com.bumptech.glide.request.RequestListener<Bitmap> {
+                            override fun onResourceReady(bitmap: Bitmap?, model: Any?, target: com.bumptech.glide.request.target.Target<Bitmap>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
                                 if (bitmap != null) {
                                     // Kept for applyWallpaper(), which scales it to the screen.
                                     downloadedBitmap = bitmap
@@ -108,11 +108,11 @@ class FullScreenActivity : AppCompatActivity() {
                                 return false
                             }
 
-                            override fun a(exception: q?, model: Any?, target: c.a.a.r.j.h<Bitmap>?, isFirstResource: Boolean): Boolean {
+                            override fun onLoadFailed(exception: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                                 return false
                             }
                         })
-                        .a(findViewById<AppCompatImageView>(ViewIds.fullPhoto))
+                        .into(findViewById<AppCompatImageView>(ViewIds.fullPhoto))
             }
         }
     }
@@ -121,7 +121,6 @@ class FullScreenActivity : AppCompatActivity() {
         findViewById<Button>(ViewIds.btnDownload).setOnClickListener {
             if (checkStoragePermission()) {
                 downloadImage()
-                // A download started from onRequestPermissionsResult does not set this flag.
                 actionTaken = true
             }
         }
@@ -131,23 +130,23 @@ class FullScreenActivity : AppCompatActivity() {
                 actionTaken = true
             }
         }
-        interstitialAd.a(object : com.google.android.gms.ads.b() {
-            override fun a() {
+        interstitialAd.adListener = object : com.google.android.gms.ads.AdListener() {
+            override fun onAdClosed() {
                 onBackPressed()
             }
 
-            override fun c() {
+            override fun onAdLeftApplication() {
             }
 
-            override fun d() {
+            override fun onAdOpened() {
             }
 
-            override fun e() {
+            override fun onAdLoaded() {
             }
 
-            override fun a(errorCode: Int) {
+            override fun onAdFailedToLoad(errorCode: Int) {
             }
-        })
+        }
     }
 
     // Method to set img as wallpaper
@@ -170,7 +169,7 @@ class FullScreenActivity : AppCompatActivity() {
             } else {
                 wallpaperManager.setBitmap(bitmap)
             }
-            Snackbar.a(findViewById<RelativeLayout>(ViewIds.relativeLayout), getString(R.string.wallpapers_is_set), Snackbar.LENGTH_LONG).j()
+            Snackbar.make(findViewById<RelativeLayout>(ViewIds.relativeLayout), getString(R.string.wallpapers_is_set), Snackbar.LENGTH_LONG).show()
         } catch (e: IOException) {
             e.printStackTrace()
         }
@@ -193,12 +192,12 @@ class FullScreenActivity : AppCompatActivity() {
                 .setDescription("Wallpaper is downloading...")
                 .setDestinationInExternalPublicDir("/Wallpapers", getFileName())
         downloadManager.enqueue(request)
-        Snackbar.a(findViewById<RelativeLayout>(ViewIds.relativeLayout), getString(R.string.downloading_wallpapers), Snackbar.LENGTH_SHORT).j()
+        Snackbar.make(findViewById<RelativeLayout>(ViewIds.relativeLayout), getString(R.string.downloading_wallpapers), Snackbar.LENGTH_SHORT).show()
     }
 
     override fun onBackPressed() {
         if (isInterstitialReady()) {
-            interstitialAd.c()
+            interstitialAd.show()
         } else {
             super.onBackPressed()
         }
@@ -216,12 +215,12 @@ class FullScreenActivity : AppCompatActivity() {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
         }
 
-        i.a(applicationContext, getString(R.string.admobAppIdentifier))
+        MobileAds.initialize(applicationContext, getString(R.string.admobAppIdentifier))
         // interstitialAd must be assigned before initialize(), because setupListeners() attaches a
         // listener to it and would throw on an unset lateinit.
-        interstitialAd = h(this)
-        interstitialAd.a(getString(R.string.admobAppIdentifierInterstitial))
-        interstitialAd.a(com.google.android.gms.ads.d.a().a())
+        interstitialAd = InterstitialAd(this)
+        interstitialAd.adUnitId = getString(R.string.admobAppIdentifierInterstitial)
+        interstitialAd.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
         initialize()
     }
 
@@ -230,8 +229,9 @@ class FullScreenActivity : AppCompatActivity() {
         // An empty result means the request was cancelled
         if (grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED) {
             downloadImage()
+            actionTaken = true
         } else {
-            Snackbar.a(findViewById<RelativeLayout>(ViewIds.relativeLayout), R.string.permission_track_not_granted, Snackbar.LENGTH_SHORT).j()
+            Snackbar.make(findViewById<RelativeLayout>(ViewIds.relativeLayout), R.string.permission_track_not_granted, Snackbar.LENGTH_SHORT).show()
         }
     }
 

@@ -1,9 +1,15 @@
 package paper.wall.com.wallpapermega;
 
-import d.b.g;
+import io.reactivex.SingleEmitter;
+import io.reactivex.SingleOnSubscribe;
 
-import e.i.c.h;
-import e.m.j;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.Regex;
+import kotlin.text.StringsKt;
+
+import org.jsoup.Jsoup;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -11,7 +17,7 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-final class ImageSearch implements g<List<Wallpaper>> {
+final class ImageSearch implements SingleOnSubscribe<List<Wallpaper>> {
     final String query;
 
     ImageSearch(String str) {
@@ -19,14 +25,14 @@ final class ImageSearch implements g<List<Wallpaper>> {
     }
 
     @Override
-    public final void a(d.b.e_2<List<Wallpaper>> emit) throws IOException {
-        h.b(emit, "emit");
+    public final void subscribe(SingleEmitter<List<Wallpaper>> emit) throws IOException {
+        Intrinsics.checkParameterIsNotNull(emit, "emit");
 
-        e.m.h imagePattern = new e.m.h("(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|jpeg|png)");
+        Regex imagePattern = new Regex("(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|jpeg|png)");
 
-        String document = f.a.c_2.a(query).a().h();
-        h.a(document, "document");
-        Iterable matches = e.l.c_2.a(e.l.c_2.a(e.m.h.a(imagePattern, document, 0, 2, null), MatchValueMapper.INSTANCE));
+        String document = Jsoup.connect(query).get().html();
+        Intrinsics.checkExpressionValueIsNotNull(document, "document");
+        Iterable matches = SequencesKt.asIterable(SequencesKt.map(imagePattern.findAll(document, 0), MatchValueMapper.INSTANCE));
         Collection collection = new ArrayList();
         Iterator it = matches.iterator();
         while (true) {
@@ -35,14 +41,14 @@ final class ImageSearch implements g<List<Wallpaper>> {
                 Object item = it.next();
                 String str = (String) item;
                 // skip links pointing to Google's own hosts
-                if (j.a(str, "google", false, 2, null) || j.a(str, "gstatic", false, 2, null))
+                if (StringsKt.contains(str, "google", false) || StringsKt.contains(str, "gstatic", false))
                     keep = false;
                 // Links are kept in the order they were matched.
                 if (keep)
                     collection.add(item);
             } else {
                 Iterable<String> iterable = (List) collection;
-                ArrayList<Wallpaper> result = new ArrayList<>(e.f.g.a(iterable, 10));
+                ArrayList<Wallpaper> result = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
                 for (String wallpaper : iterable) {
                     result.add(new Wallpaper(wallpaper, null, 2, null));
                 }
@@ -50,9 +56,9 @@ final class ImageSearch implements g<List<Wallpaper>> {
                 // An empty page is reported as an error rather than an empty list, so loadPage's
                 // error path and RetryDelay handle it.
                 if (!result.isEmpty()) {
-                    emit.a(result);
+                    emit.onSuccess(result);
                 } else {
-                    emit.a((Throwable) new Throwable("No elements"));
+                    emit.onError((Throwable) new Throwable("No elements"));
                 }
                 break;
             }

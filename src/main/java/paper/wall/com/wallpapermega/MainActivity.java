@@ -18,7 +18,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.MobileAds;
 
-import e.i.c.h;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+
+import kotlin.jvm.internal.Intrinsics;
 
 import easy.production.megawallpaper.R;
 
@@ -44,9 +51,9 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     private WallpaperAdapter adapter;
 
     /**
-     * Every search subscription is added here. onDestroy calls a() and b() on the whole set.
+     * Every search subscription is added here. onDestroy calls clear() and dispose() on the whole set.
      */
-    private d.b.j.a_2 disposables = new d.b.j.a_2();
+    private CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Starts true and is passed to the adapter when it is created. After that, only
      * showEconomyDialog changes it.
@@ -56,9 +63,9 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     /**
      * Each call makes a new ImageSearch, so every subscription fetches and parses the page again.
      */
-    private final d.b.d_2<List<Wallpaper>> createImageSingle(final String url) {
-        d.b.d_2 single = d.b.d_2.a(new ImageSearch(url));
-        h.a(single, "Single.create { emit->\n …ements\"))\n        }\n    }");
+    private final Single<List<Wallpaper>> createImageSingle(final String url) {
+        Single single = Single.create(new ImageSearch(url));
+        Intrinsics.checkExpressionValueIsNotNull(single, "Single.create { emit->\n …ements\"))\n        }\n    }");
         return single;
     }
 
@@ -68,7 +75,7 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     public static final WallpaperAdapter getAdapter(MainActivity $this) {
         WallpaperAdapter $this$run = $this.adapter;
         if ($this$run == null) {
-            h.c("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         return $this$run;
@@ -80,35 +87,35 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
      */
     private final void loadPage(String googleUrl, boolean delay) {
 
-        d.b.j.b_2 disposable = createImageSingle(googleUrl)
-                .a(delay ? 10 : 3000, TimeUnit.MILLISECONDS)
-                .b(d.b.q.b_2.b())
-                .a(d.b.i.b.a_2.a())
-                .a(RetryDelay.INSTANCE)
-                .a(new d.b.l.d_2<List<Wallpaper>>() {
+        Disposable disposable = createImageSingle(googleUrl)
+                .delay(delay ? 10 : 3000, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .retryWhen(RetryDelay.INSTANCE)
+                .subscribe(new Consumer<List<Wallpaper>>() {
                     @Override
-                    public final void a(List<Wallpaper> list) {
+                    public final void accept(List<Wallpaper> list) {
                         WallpaperAdapter access$getAdapter = MainActivity.getAdapter(MainActivity.this);
-                        h.a(list, "it");
+                        Intrinsics.checkExpressionValueIsNotNull(list, "it");
                         access$getAdapter.addItems(list);
                     }
-                }, new d.b.l.d_2<Throwable>() {
+                }, new Consumer<Throwable>() {
             // When a network is available, the exception text is shown. Otherwise the generic
             // bad-connection message is shown.
             @Override
-            public final void a(Throwable e) {
+            public final void accept(Throwable e) {
                 if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
                     Toast $this$apply = Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_SHORT);
                     $this$apply.show();
-                    h.a($this$apply, "Toast\n        .makeText…         show()\n        }");
+                    Intrinsics.checkExpressionValueIsNotNull($this$apply, "Toast\n        .makeText…         show()\n        }");
                 } else {
                     Activity $this$toast$iv = MainActivity.this;
                     Toast.makeText($this$toast$iv, $this$toast$iv.getString(R.string.internet_connection_bad), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        h.a(disposable, "getDocumentByUrl(googleU…     }\n                })");
-        disposables.c(disposable);
+        Intrinsics.checkExpressionValueIsNotNull(disposable, "getDocumentByUrl(googleU…     }\n                })");
+        disposables.add(disposable);
     }
 
     public static final void setEconomyMode(MainActivity $this, boolean mode) {
@@ -162,15 +169,15 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
         });
         adapter = new WallpaperAdapter(this, economyMode);
         RecyclerView $this$apply = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
-        h.a($this$apply, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull($this$apply, "recyclerView");
         $this$apply.setLayoutManager(gridLayoutManager);
         RecyclerView $this$apply2 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
-        h.a($this$apply2, "recyclerView");
+        Intrinsics.checkExpressionValueIsNotNull($this$apply2, "recyclerView");
         WallpaperAdapter wallpaperAdapter = adapter;
         if (wallpaperAdapter != null) {
             $this$apply2.setAdapter(wallpaperAdapter);
         } else {
-            h.c("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
     }
@@ -194,20 +201,20 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
                 // Must be matched by unregisterReceiver in onDestroy.
                 registerReceiver(networkStateReceiver2, new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE"));
             } else {
-                h.c("mNetworkStateReceiver");
+                Intrinsics.throwUninitializedPropertyAccessException("mNetworkStateReceiver");
                 throw null;
             }
         } else {
-            h.c("mNetworkStateReceiver");
+            Intrinsics.throwUninitializedPropertyAccessException("mNetworkStateReceiver");
             throw null;
         }
     }
 
     private final void showInstructionDialog() {
         String title = getString(R.string.dialog_menu_instruction_title);
-        h.a(title, "getString(R.string.dialog_menu_instruction_title)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialog_menu_instruction_title)");
         String message = getString(R.string.dialog_menu_instruction_desc);
-        h.a(message, "getString(R.string.dialog_menu_instruction_desc)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialog_menu_instruction_desc)");
         AlertDialog.Builder $this$alert$iv = new AlertDialog.Builder(this);
 
         $this$alert$iv.setTitle(title);
@@ -227,9 +234,9 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
 
     private final void showEconomyDialog() {
         String title = getString(R.string.dialog_economy_question);
-        h.a(title, "getString(R.string.dialog_economy_question)");
+        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialog_economy_question)");
         String message = getString(R.string.dialog_economy_desc);
-        h.a(message, "getString(R.string.dialog_economy_desc)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialog_economy_desc)");
         AlertDialog.Builder $this$alert$iv = new AlertDialog.Builder(this);
 
         $this$alert$iv.setTitle(title);
@@ -269,20 +276,20 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
             // Assumes the item at position is a Wallpaper. Any other item type there throws
             // ClassCastException.
             Wallpaper wallpaper = (Wallpaper) wallpaperAdapter.getItems().get(position);
-            startActivity(FullScreenActivity.Companion.newIntent(this, wallpaper));
+            startActivity(FullScreenActivity.Companion.createIntent(this, wallpaper));
             return;
         }
-        h.c("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
     @Override
     public void onDisconnected() {
         String message = getString(R.string.bad_internet_connection);
-        h.a(message, "getString(R.string.bad_internet_connection)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.bad_internet_connection)");
         Toast $this$apply = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         $this$apply.show();
-        h.a($this$apply, "Toast\n        .makeText(…         show()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull($this$apply, "Toast\n        .makeText(…         show()\n        }");
     }
 
     public View _$_findCachedViewById(int i) {
@@ -300,10 +307,10 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     @Override
     public void onReconnected() {
         String message = getString(R.string.internet_connection_restored);
-        h.a(message, "getString(R.string.internet_connection_restored)");
+        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.internet_connection_restored)");
         Toast $this$apply = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         $this$apply.show();
-        h.a($this$apply, "Toast\n        .makeText(…         show()\n        }");
+        Intrinsics.checkExpressionValueIsNotNull($this$apply, "Toast\n        .makeText(…         show()\n        }");
     }
 
     @Override
@@ -316,7 +323,7 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().addFlags(67108864);
             Window window = getWindow();
-            h.a(window, "window");
+            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.getAttributes().layoutInDisplayCutoutMode = 1;
         }
 
@@ -339,8 +346,8 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     @Override
     protected void onDestroy() {
         // Subscriptions are handled before the receiver is detached.
-        disposables.a();
-        disposables.b();
+        disposables.clear();
+        disposables.dispose();
         NetworkStateReceiver networkStateReceiver = networkReceiver;
         if (networkStateReceiver != null) {
             networkStateReceiver.removeListener(this);
@@ -351,11 +358,11 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
                 // if setupNetworkReceiver ran in onCreate.
                 super.onDestroy();
             } else {
-                h.c("mNetworkStateReceiver");
+                Intrinsics.throwUninitializedPropertyAccessException("mNetworkStateReceiver");
                 throw null;
             }
         } else {
-            h.c("mNetworkStateReceiver");
+            Intrinsics.throwUninitializedPropertyAccessException("mNetworkStateReceiver");
             throw null;
         }
     }

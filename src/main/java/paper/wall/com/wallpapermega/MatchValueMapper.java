@@ -1,9 +1,11 @@
 package paper.wall.com.wallpapermega;
 
-import e.i.c.h;
-import e.i.c.i;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.MatchResult;
 
-final class MatchValueMapper extends i<String> implements e.i.b.b_2<e.m.f_2, String> {
+final class MatchValueMapper extends Lambda<String> implements Function1<MatchResult, String> {
     /**
      * Keeps no state, so one shared instance serves every search.
      */
@@ -14,8 +16,8 @@ final class MatchValueMapper extends i<String> implements e.i.b.b_2<e.m.f_2, Str
     }
 
     @Override
-    public final String a(e.m.f_2 it) {
-        h.b(it, "it");
+    public final String invoke(MatchResult it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
         // Returns the full matched text of each regex hit.
         return it.getValue();
     }

@@ -1,10 +1,15 @@
 package paper.wall.com.wallpapermega;
 
-import e.i.c.h;
+import io.reactivex.Flowable;
+import io.reactivex.functions.Function;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.reactivestreams.Publisher;
 
 import java.util.concurrent.TimeUnit;
 
-final class RetryDelay<T, R> implements d.b.l.e_2<d.b.a_2<Throwable>, f.b.b_2<?>> {
+final class RetryDelay<T, R> implements Function<Flowable<Throwable>, Publisher<?>> {
     /**
      * Shared instance. It receives each search's error stream in loadPage.
      */
@@ -14,8 +19,8 @@ final class RetryDelay<T, R> implements d.b.l.e_2<d.b.a_2<Throwable>, f.b.b_2<?>
     }
 
     @Override
-    public final d.b.a_2<Throwable> a(d.b.a_2<Throwable> it) {
-        h.b(it, "it");
-        return it.a((long) 3).a(1, TimeUnit.SECONDS);
+    public final Flowable<Throwable> apply(Flowable<Throwable> it) {
+        Intrinsics.checkParameterIsNotNull(it, "it");
+        return it.take((long) 3).delay(1, TimeUnit.SECONDS);
     }
 }

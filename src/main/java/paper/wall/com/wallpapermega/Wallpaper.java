@@ -13,8 +13,8 @@ public final class Wallpaper {
     private String thumbUrl;
 
     public Wallpaper(String url, String thumbUrl) {
-        Intrinsics.b(url, "url");
-        Intrinsics.b(thumbUrl, "thumbUrl");
+        Intrinsics.checkParameterIsNotNull(url, "url");
+        Intrinsics.checkParameterIsNotNull(thumbUrl, "thumbUrl");
         this.url = url;
         this.thumbUrl = thumbUrl;
     }

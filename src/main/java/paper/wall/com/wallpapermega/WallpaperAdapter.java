@@ -42,7 +42,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
         public AdViewHolder(View view) {
             super(view);
-            Intrinsics.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             this.view = view;
         }
     }
@@ -53,20 +53,20 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         private final WallpaperActionListener listener;
 
         public final void bind(Wallpaper item) {
-            Intrinsics.b(item, "item");
+            Intrinsics.checkParameterIsNotNull(item, "item");
             // An empty url loads nothing into ivWallpaper, as happens for a Wallpaper made with
             // the no-arg constructor.
             if (item.getUrl().length() > 0 ? true : false) {
-                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this.view.getContext()).load(item.getUrl()).i()).h();
-                request.a(Glide.with(this.view.getContext()).load(item.getThumbUrl()));
+                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this.view.getContext()).load(item.getUrl()).centerCrop()).dontAnimate();
+                request.thumbnail(Glide.with(this.view.getContext()).load(item.getThumbUrl()));
                 request.into((ImageView) this.view.findViewById(ViewIds.ivWallpaper));
             }
         }
 
         public WallpaperViewHolder(View view, WallpaperActionListener listener, boolean showAds) {
             super(view);
-            Intrinsics.b(view, "view");
-            Intrinsics.b(listener, "setOnClickListener");
+            Intrinsics.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(listener, "setOnClickListener");
             this.view = view;
             this.listener = listener;
             // The view is inflated with attachToRoot false and has no parent yet, so getRootView()
@@ -74,13 +74,13 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.view.getRootView().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    WallpaperViewHolder.getListener(WallpaperViewHolder.this).onItemClick(WallpaperViewHolder.this.f());
+                    WallpaperViewHolder.getListener(WallpaperViewHolder.this).onItemClick(WallpaperViewHolder.this.getAdapterPosition());
                 }
             });
             this.view.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View view) {
-                    Intrinsics.a(view, "it");
+                    Intrinsics.checkExpressionValueIsNotNull(view, "it");
                     PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
                     // The menu has a single entry, so the item handler ignores which MenuItem it
                     // receives.
@@ -88,14 +88,14 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                     popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
                         @Override
                         public final boolean onMenuItemClick(MenuItem menuItem) {
-                            WallpaperViewHolder.getListener(WallpaperViewHolder.this).onEconomyRequested(WallpaperViewHolder.this.f());
+                            WallpaperViewHolder.getListener(WallpaperViewHolder.this).onEconomyRequested(WallpaperViewHolder.this.getAdapterPosition());
                             return true;
                         }
                     });
                     popupMenu.show();
-                    // Returning false leaves the long press unconsumed, so releasing the finger
-                    // can still trigger the click listener above.
-                    return false;
+                    // Returning true consumes the long press, so releasing the finger does not
+                    // also trigger the click listener above.
+                    return true;
                 }
             });
         }
@@ -106,7 +106,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public WallpaperAdapter(WallpaperActionListener setOnClickListener, boolean systemFlagChecker) {
-        Intrinsics.b(setOnClickListener, "setOnClickListener");
+        Intrinsics.checkParameterIsNotNull(setOnClickListener, "setOnClickListener");
         this.listener = setOnClickListener;
         this.showAds = systemFlagChecker;
         this.items = new ArrayList<>();
@@ -118,17 +118,17 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     public final void addItems(List<Wallpaper> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkParameterIsNotNull(data, "data");
         // Read the size before addAll so the reported range starts at the first appended item; 10
-        // items plus 5 more give 10 and 15.
+        // items plus 5 more give 10 and 5.
         int oldListSize = this.items.size();
         this.items.addAll(data);
-        a(oldListSize, this.items.size());
+        notifyItemRangeInserted(oldListSize, data.size());
     }
 
     public final void setShowAds(boolean showAds) {
         this.showAds = showAds;
-        c();
+        notifyDataSetChanged();
     }
 
     // Every 42nd position (except the first) is an ad row.
@@ -141,9 +141,9 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Intrinsics.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        Intrinsics.a(v, "v");
+        Intrinsics.checkExpressionValueIsNotNull(v, "v");
         RecyclerView.ViewHolder itemHolder = new WallpaperViewHolder(v, this.listener, this.showAds);
         RecyclerView.ViewHolder adHolder = new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ads, parent, false));
         // Only type 1 gets the ad holder; every other type, including 0, gets a wallpaper holder.
@@ -155,15 +155,15 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        Intrinsics.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // These checks use the same codes 0 and 1 as getItemViewType and onCreateViewHolder; a new
         // view type needs handling in all three places.
-        if (holder.h() == 0) {
+        if (holder.getItemViewType() == 0) {
             ((WallpaperViewHolder) holder).bind(this.items.get(position));
         }
         // A fresh AdRequest is built each time an ad row is bound, including rebinds while
         // scrolling.
-        if (holder.h() == 1) {
+        if (holder.getItemViewType() == 1) {
             ((AdView) ((AdViewHolder) holder).getView().findViewById(ViewIds.adView)).loadAd(new AdRequest.Builder().build());
         }
     }
