@@ -1,6 +1,7 @@
 package paper.wall.com.wallpapermega;
 
 import io.reactivex.Flowable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Function;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -21,6 +22,6 @@ final class RetryDelay<T, R> implements Function<Flowable<Throwable>, Publisher<
     @Override
     public final Flowable<Throwable> apply(Flowable<Throwable> it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return it.take((long) 3).delay(1, TimeUnit.SECONDS);
+        return it.take((long) 3).delay(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread());
     }
 }
