@@ -22,9 +22,9 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import easy.production.megawallpaper.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -46,15 +46,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class FullScreenActivityTest {
     private static final String URL = "https://images.search.test/sunset-beach.png";
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SearchStandIn.start(SearchStandIn.CATALOGUE);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SearchStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = SearchStandIn.running(SearchStandIn.CATALOGUE);
 
     private static FullScreenActivity open(String url) throws Exception {
         Intent intent = FullScreenActivity.Companion.createIntent(RuntimeEnvironment.getApplication(), new Wallpaper(url, ""));

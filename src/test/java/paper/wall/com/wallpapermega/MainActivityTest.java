@@ -21,9 +21,9 @@ import com.google.android.gms.ads.AdView;
 
 import easy.production.megawallpaper.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -51,15 +51,8 @@ public class MainActivityTest {
     /** Links the stand-in's catalogue gives the eight searches, all pages together. */
     private static final int LINKS = 50;
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        SearchStandIn.start(SearchStandIn.CATALOGUE);
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SearchStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = SearchStandIn.running(SearchStandIn.CATALOGUE);
 
     private static MainActivity launch() {
         Application app = RuntimeEnvironment.getApplication();

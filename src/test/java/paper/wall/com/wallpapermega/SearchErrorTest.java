@@ -5,17 +5,14 @@ import android.net.ConnectivityManager;
 
 import easy.production.megawallpaper.R;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
+import org.junit.rules.ExternalResource;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -24,17 +21,8 @@ import static org.robolectric.Shadows.shadowOf;
 /** The stand-in search server runs on an empty catalogue: every page comes back without image links. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchErrorTest {
-    @BeforeClass
-    public static void startServer() throws Exception {
-        File empty = File.createTempFile("catalogue", ".txt");
-        empty.deleteOnExit();
-        SearchStandIn.start(empty.getPath());
-    }
-
-    @AfterClass
-    public static void stopServer() throws Exception {
-        SearchStandIn.stop();
-    }
+    @ClassRule
+    public static final ExternalResource SERVER = SearchStandIn.running("/dev/null");
 
     private static String toastAfterRetries() throws Exception {
         long start = System.currentTimeMillis();

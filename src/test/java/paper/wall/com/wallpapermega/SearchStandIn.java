@@ -9,6 +9,8 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.junit.rules.ExternalResource;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs the stand-in search server of stubs/search in its own JVM, and waits on the app's work. */
@@ -17,7 +19,7 @@ final class SearchStandIn {
 
     private static Process process;
 
-    static void start(String catalogue) throws IOException {
+    static void start(String catalogue) throws IOException, InterruptedException {
         stop();
         process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", "target/classes", "search.SearchServer", catalogue,
@@ -29,16 +31,31 @@ final class SearchStandIn {
         }
     }
 
-    static void stop() throws IOException {
+    static void stop() throws InterruptedException {
         if (process != null) {
             process.destroy();
-            try {
-                process.waitFor();
-            } catch (InterruptedException e) {
-                throw new IOException(e);
-            }
+            process.waitFor();
             process = null;
         }
+    }
+
+    /** Keeps the stand-in running on the given catalogue while a test class runs. */
+    static ExternalResource running(String catalogue) {
+        return new ExternalResource() {
+            @Override
+            protected void before() throws IOException, InterruptedException {
+                start(catalogue);
+            }
+
+            @Override
+            protected void after() {
+                try {
+                    stop();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        };
     }
 
     /** Runs the main looper, its clock kept with the real one, until the condition holds or the time is up. */
