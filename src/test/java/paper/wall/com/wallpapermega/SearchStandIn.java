@@ -19,8 +19,7 @@ final class SearchStandIn {
 
     private static Process process;
 
-    static void start(String catalogue) throws IOException, InterruptedException {
-        stop();
+    static void start(String catalogue) throws IOException {
         process = new ProcessBuilder(new File(System.getProperty("java.home"), "bin/java").getPath(),
                 "-cp", "target/classes", "search.SearchServer", catalogue,
                 System.getProperty("javax.net.ssl.trustStore"), System.getProperty("javax.net.ssl.trustStorePassword"))
