@@ -19,8 +19,8 @@ public class NetworkStateReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Once set, this stays true. Every later connected broadcast then fires onReconnected again,
-     * even without a new disconnect in between.
+     * Set when a disconnect is reported and cleared once the next connected broadcast has been
+     * reported, so later connected broadcasts stay silent until a new disconnect.
      */
     protected Boolean disconnectNotified = false;
     protected Set<NetworkStateListener> listeners = new HashSet<>();
@@ -92,6 +92,9 @@ public class NetworkStateReceiver extends BroadcastReceiver {
 
         // Notify listeners.
         notifyListeners();
+        if (Boolean.TRUE.equals(networkConnected)) {
+            disconnectNotified = false;
+        }
     }
 
 }

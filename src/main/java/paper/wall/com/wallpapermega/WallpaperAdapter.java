@@ -112,18 +112,20 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         this.items = new ArrayList<>();
     }
 
+    // With ads shown, an ad row stands before each further 41 wallpapers after the first 42, and
+    // none at the end: 43 wallpapers give 44 rows.
     @Override
     public int getItemCount() {
-        return this.items.size();
+        return this.showAds ? this.items.size() + (this.items.size() - 2) / 41 : this.items.size();
     }
 
     public final void addItems(List<Wallpaper> data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
-        // Read the size before addAll so the reported range starts at the first appended item; 10
-        // items plus 5 more give 10 and 5.
-        int oldListSize = this.items.size();
+        // Read the row count before addAll so the reported range starts at the first appended row,
+        // ad rows included; 10 items plus 5 more give 10 and 5.
+        int oldListSize = getItemCount();
         this.items.addAll(data);
-        notifyItemRangeInserted(oldListSize, data.size());
+        notifyItemRangeInserted(oldListSize, getItemCount() - oldListSize);
     }
 
     public final void setShowAds(boolean showAds) {
@@ -131,12 +133,12 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyDataSetChanged();
     }
 
-    // Every 42nd position (except the first) is an ad row.
+    // With ads shown, every 42nd position (except the first) is an ad row.
     @Override
     public int getItemViewType(int position) {
-        // getItemCount counts wallpapers only, so ad rows take over positions of the item list
-        // rather than being inserted between them: position 42 shows an ad, not items.get(42).
-        return (position % 42 != 0 || position == 0) ? super.getItemViewType(position) : 1;
+        // getItemCount counts the ad rows too, so they stand between wallpapers: position 42 shows
+        // an ad and position 43 shows items.get(42).
+        return (!this.showAds || position % 42 != 0 || position == 0) ? super.getItemViewType(position) : 1;
     }
 
     @Override
@@ -159,7 +161,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // These checks use the same codes 0 and 1 as getItemViewType and onCreateViewHolder; a new
         // view type needs handling in all three places.
         if (holder.getItemViewType() == 0) {
-            ((WallpaperViewHolder) holder).bind(this.items.get(position));
+            ((WallpaperViewHolder) holder).bind(this.items.get(this.showAds ? position - position / 42 : position));
         }
         // A fresh AdRequest is built each time an ad row is bound, including rebinds while
         // scrolling.

@@ -84,13 +84,14 @@ public class MainActivityTest {
         controller.start().resume().visible();
 
         assertTrue(SearchStandIn.await(() -> inserted.size() == 8, 20000));
-        assertEquals(LINKS, adapter.getItemCount());
+        assertEquals(LINKS, adapter.getItems().size());
+        assertEquals(LINKS + 1, adapter.getItemCount());
         int next = 0;
         for (int[] range : inserted) {
             assertEquals(next, range[0]);
             next += range[1];
         }
-        assertEquals(LINKS, next);
+        assertEquals(LINKS + 1, next);
         for (Wallpaper wallpaper : adapter.getItems()) {
             assertTrue(wallpaper.getUrl().startsWith("https://images.search.test/"));
         }
@@ -106,6 +107,9 @@ public class MainActivityTest {
         RecyclerView.ViewHolder adRow = grid.findViewHolderForAdapterPosition(42);
         assertTrue(adRow instanceof WallpaperAdapter.AdViewHolder);
         assertTrue(adRow.itemView.findViewById(ViewIds.adView) instanceof AdView);
+        // the ad row stands between wallpapers: position 43 shows and opens the 43rd wallpaper
+        grid.findViewHolderForAdapterPosition(43).itemView.performClick();
+        assertEquals(adapter.getItems().get(42).getUrl(), shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
         controller.destroy();
     }
 
@@ -157,9 +161,11 @@ public class MainActivityTest {
         economy.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(MainActivity.isEconomyMode(activity));
+        assertEquals(0, adapterOf(activity).getItemViewType(42));
         economy.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(MainActivity.isEconomyMode(activity));
+        assertEquals(1, adapterOf(activity).getItemViewType(42));
         assertEquals(activity.getString(R.string.ok_answ), economy.getButton(DialogInterface.BUTTON_NEGATIVE).getText());
         assertEquals(2, refreshed.size());
     }
