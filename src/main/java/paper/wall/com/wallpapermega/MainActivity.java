@@ -274,9 +274,8 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
         WallpaperAdapter wallpaperAdapter = adapter;
         if (wallpaperAdapter != null) {
             // Assumes the item at position is a Wallpaper. Any other item type there throws
-            // ClassCastException. Economy mode is the adapter's showAds, whose ad rows stand
-            // before every 42nd position and are left out of the item list.
-            Wallpaper wallpaper = (Wallpaper) wallpaperAdapter.getItems().get(economyMode ? position - position / 42 : position);
+            // ClassCastException.
+            Wallpaper wallpaper = (Wallpaper) wallpaperAdapter.getItems().get(wallpaperAdapter.itemIndex(position));
             startActivity(FullScreenActivity.Companion.createIntent(this, wallpaper));
             return;
         }

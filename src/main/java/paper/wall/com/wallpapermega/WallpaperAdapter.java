@@ -128,6 +128,11 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         notifyItemRangeInserted(oldListSize, getItemCount() - oldListSize);
     }
 
+    // The index in items of the wallpaper at an adapter position; ad rows are left out of items.
+    public final int itemIndex(int position) {
+        return this.showAds ? position - position / 42 : position;
+    }
+
     public final void setShowAds(boolean showAds) {
         this.showAds = showAds;
         notifyDataSetChanged();
@@ -161,7 +166,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // These checks use the same codes 0 and 1 as getItemViewType and onCreateViewHolder; a new
         // view type needs handling in all three places.
         if (holder.getItemViewType() == 0) {
-            ((WallpaperViewHolder) holder).bind(this.items.get(this.showAds ? position - position / 42 : position));
+            ((WallpaperViewHolder) holder).bind(this.items.get(itemIndex(position)));
         }
         // A fresh AdRequest is built each time an ad row is bound, including rebinds while
         // scrolling.
