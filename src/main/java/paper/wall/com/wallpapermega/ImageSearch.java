@@ -58,7 +58,7 @@ final class ImageSearch implements SingleOnSubscribe<List<Wallpaper>> {
                 if (!result.isEmpty()) {
                     emit.onSuccess(result);
                 } else {
-                    emit.tryOnError((Throwable) new Throwable("No elements"));
+                    emit.tryOnError(new Throwable("No elements"));
                 }
                 break;
             }

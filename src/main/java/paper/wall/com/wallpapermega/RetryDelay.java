@@ -22,6 +22,6 @@ final class RetryDelay<T, R> implements Function<Flowable<Throwable>, Publisher<
     @Override
     public final Flowable<Throwable> apply(Flowable<Throwable> it) {
         Intrinsics.checkParameterIsNotNull(it, "it");
-        return it.take((long) 3).delay(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread());
+        return it.take(3).delay(1, TimeUnit.SECONDS, AndroidSchedulers.mainThread());
     }
 }

@@ -57,7 +57,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             // An empty url loads nothing into ivWallpaper, as happens for a Wallpaper made with
             // the no-arg constructor.
             if (item.getUrl().length() > 0 ? true : false) {
-                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this.view.getContext()).load(item.getUrl()).centerCrop()).dontAnimate();
+                RequestBuilder request = Glide.with(this.view.getContext()).load(item.getUrl()).centerCrop().dontAnimate();
                 request.thumbnail(Glide.with(this.view.getContext()).load(item.getThumbUrl()));
                 request.into((ImageView) this.view.findViewById(ViewIds.ivWallpaper));
             }
