@@ -31,7 +31,6 @@ final class ImageSearch implements SingleOnSubscribe<List<Wallpaper>> {
         Regex imagePattern = new Regex("(http(s?):)([/|.|\\w|\\s|-])*\\.(?:jpg|jpeg|png)");
 
         String document = Jsoup.connect(query).get().html();
-        Intrinsics.checkExpressionValueIsNotNull(document, "document");
         Iterable matches = SequencesKt.asIterable(SequencesKt.map(imagePattern.findAll(document, 0), MatchValueMapper.INSTANCE));
         Collection collection = new ArrayList();
         Iterator it = matches.iterator();

@@ -64,8 +64,7 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
      * Each call makes a new ImageSearch, so every subscription fetches and parses the page again.
      */
     private final Single<List<Wallpaper>> createImageSingle(final String url) {
-        Single single = Single.create(new ImageSearch(url));
-        Intrinsics.checkExpressionValueIsNotNull(single, "Single.create { emit->\n …ements\"))\n        }\n    }");
+        Single<List<Wallpaper>> single = Single.create(new ImageSearch(url));
         return single;
     }
 
@@ -96,7 +95,6 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
                     @Override
                     public final void accept(List<Wallpaper> list) {
                         WallpaperAdapter access$getAdapter = MainActivity.getAdapter(MainActivity.this);
-                        Intrinsics.checkExpressionValueIsNotNull(list, "it");
                         access$getAdapter.addItems(list);
                     }
                 }, new Consumer<Throwable>() {
@@ -107,14 +105,12 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
                 if (NetworkUtils.isNetworkAvailable(MainActivity.this)) {
                     Toast $this$apply = Toast.makeText(MainActivity.this, e.toString(), Toast.LENGTH_SHORT);
                     $this$apply.show();
-                    Intrinsics.checkExpressionValueIsNotNull($this$apply, "Toast\n        .makeText…         show()\n        }");
                 } else {
                     Activity $this$toast$iv = MainActivity.this;
                     Toast.makeText($this$toast$iv, $this$toast$iv.getString(R.string.internet_connection_bad), Toast.LENGTH_SHORT).show();
                 }
             }
         });
-        Intrinsics.checkExpressionValueIsNotNull(disposable, "getDocumentByUrl(googleU…     }\n                })");
         disposables.add(disposable);
     }
 
@@ -169,10 +165,8 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
         });
         adapter = new WallpaperAdapter(this, economyMode);
         RecyclerView $this$apply = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull($this$apply, "recyclerView");
         $this$apply.setLayoutManager(gridLayoutManager);
         RecyclerView $this$apply2 = (RecyclerView) _$_findCachedViewById(ViewIds.recyclerView);
-        Intrinsics.checkExpressionValueIsNotNull($this$apply2, "recyclerView");
         WallpaperAdapter wallpaperAdapter = adapter;
         if (wallpaperAdapter != null) {
             $this$apply2.setAdapter(wallpaperAdapter);
@@ -212,9 +206,7 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
 
     private final void showInstructionDialog() {
         String title = getString(R.string.dialog_menu_instruction_title);
-        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialog_menu_instruction_title)");
         String message = getString(R.string.dialog_menu_instruction_desc);
-        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialog_menu_instruction_desc)");
         AlertDialog.Builder $this$alert$iv = new AlertDialog.Builder(this);
 
         $this$alert$iv.setTitle(title);
@@ -234,9 +226,7 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
 
     private final void showEconomyDialog() {
         String title = getString(R.string.dialog_economy_question);
-        Intrinsics.checkExpressionValueIsNotNull(title, "getString(R.string.dialog_economy_question)");
         String message = getString(R.string.dialog_economy_desc);
-        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.dialog_economy_desc)");
         AlertDialog.Builder $this$alert$iv = new AlertDialog.Builder(this);
 
         $this$alert$iv.setTitle(title);
@@ -286,10 +276,8 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     @Override
     public void onDisconnected() {
         String message = getString(R.string.bad_internet_connection);
-        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.bad_internet_connection)");
         Toast $this$apply = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         $this$apply.show();
-        Intrinsics.checkExpressionValueIsNotNull($this$apply, "Toast\n        .makeText(…         show()\n        }");
     }
 
     public View _$_findCachedViewById(int i) {
@@ -307,10 +295,8 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
     @Override
     public void onReconnected() {
         String message = getString(R.string.internet_connection_restored);
-        Intrinsics.checkExpressionValueIsNotNull(message, "getString(R.string.internet_connection_restored)");
         Toast $this$apply = Toast.makeText(this, message, Toast.LENGTH_SHORT);
         $this$apply.show();
-        Intrinsics.checkExpressionValueIsNotNull($this$apply, "Toast\n        .makeText(…         show()\n        }");
     }
 
     @Override
@@ -323,7 +309,6 @@ public final class MainActivity extends AppCompatActivity implements WallpaperAc
         if (Build.VERSION.SDK_INT >= 28) {
             getWindow().addFlags(67108864);
             Window window = getWindow();
-            Intrinsics.checkExpressionValueIsNotNull(window, "window");
             window.getAttributes().layoutInDisplayCutoutMode = 1;
         }
 

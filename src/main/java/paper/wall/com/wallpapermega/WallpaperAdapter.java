@@ -80,7 +80,6 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.view.getRootView().setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public final boolean onLongClick(View view) {
-                    Intrinsics.checkExpressionValueIsNotNull(view, "it");
                     PopupMenu popupMenu = new PopupMenu(view.getContext(), view);
                     // The menu has a single entry, so the item handler ignores which MenuItem it
                     // receives.
@@ -150,7 +149,6 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_image, parent, false);
-        Intrinsics.checkExpressionValueIsNotNull(v, "v");
         RecyclerView.ViewHolder itemHolder = new WallpaperViewHolder(v, this.listener, this.showAds);
         RecyclerView.ViewHolder adHolder = new AdViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_ads, parent, false));
         // Only type 1 gets the ad holder; every other type, including 0, gets a wallpaper holder.
