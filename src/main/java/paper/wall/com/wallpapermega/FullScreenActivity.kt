@@ -22,7 +22,13 @@ import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.swiperefreshlayout.widget.CircularProgressDrawable
 
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.MobileAds
@@ -58,7 +64,7 @@ class FullScreenActivity : AppCompatActivity() {
 
 
     private fun loadAdRequest() {
-        findViewById<AdView>(ViewIds.adView).loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
+        findViewById<AdView>(ViewIds.adView).loadAd(AdRequest.Builder().build())
     }
 
     private fun isInterstitialReady(): Boolean {
@@ -93,12 +99,12 @@ class FullScreenActivity : AppCompatActivity() {
                 progressDrawable.centerRadius = 55f
                 progressDrawable.setColorSchemeColors(ContextCompat.getColor(this, R.color.red_progress))
                 progressDrawable.start()
-                com.bumptech.glide.Glide.with(applicationContext)
+                Glide.with(applicationContext)
                         .asBitmap()
                         .load(url)
                         .placeholder(progressDrawable)
-                        .listener(object : com.bumptech.glide.request.RequestListener<Bitmap> {
-                            override fun onResourceReady(bitmap: Bitmap?, model: Any?, target: com.bumptech.glide.request.target.Target<Bitmap>?, dataSource: com.bumptech.glide.load.DataSource?, isFirstResource: Boolean): Boolean {
+                        .listener(object : RequestListener<Bitmap> {
+                            override fun onResourceReady(bitmap: Bitmap?, model: Any?, target: Target<Bitmap>?, dataSource: DataSource?, isFirstResource: Boolean): Boolean {
                                 if (bitmap != null) {
                                     // Kept for applyWallpaper(), which scales it to the screen.
                                     downloadedBitmap = bitmap
@@ -108,7 +114,7 @@ class FullScreenActivity : AppCompatActivity() {
                                 return false
                             }
 
-                            override fun onLoadFailed(exception: GlideException?, model: Any?, target: com.bumptech.glide.request.target.Target<Bitmap>?, isFirstResource: Boolean): Boolean {
+                            override fun onLoadFailed(exception: GlideException?, model: Any?, target: Target<Bitmap>?, isFirstResource: Boolean): Boolean {
                                 return false
                             }
                         })
@@ -130,7 +136,7 @@ class FullScreenActivity : AppCompatActivity() {
                 actionTaken = true
             }
         }
-        interstitialAd.adListener = object : com.google.android.gms.ads.AdListener() {
+        interstitialAd.adListener = object : AdListener() {
             override fun onAdClosed() {
                 onBackPressed()
             }
@@ -220,7 +226,7 @@ class FullScreenActivity : AppCompatActivity() {
         // listener to it and would throw on an unset lateinit.
         interstitialAd = InterstitialAd(this)
         interstitialAd.adUnitId = getString(R.string.admobAppIdentifierInterstitial)
-        interstitialAd.loadAd(com.google.android.gms.ads.AdRequest.Builder().build())
+        interstitialAd.loadAd(AdRequest.Builder().build())
         initialize()
     }
 
