@@ -66,7 +66,7 @@ public final class WallpaperAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public WallpaperViewHolder(View view, WallpaperActionListener listener, boolean showAds) {
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
-            Intrinsics.checkParameterIsNotNull(listener, "setOnClickListener");
+            Intrinsics.checkParameterIsNotNull(listener, "listener");
             this.view = view;
             this.listener = listener;
             // The view is inflated with attachToRoot false and has no parent yet, so getRootView()
